@@ -32,10 +32,10 @@ public class ApnBrConnection {
 					getEnabler = ConnectivityManager.class
 							.getMethod("getMobileDataEnabled");
 				} catch (Exception e) {
-					Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X0", 10000).show();
+					Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X0", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X1", 10000).show();
+				Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X1", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public class ApnBrConnection {
 				}
 			} catch (Exception e) {
 				statusId = -1; // Erro
-				Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X2", 10000).show();
+				Toast.makeText(context, "Erro: Acme Cï¿½d. 18256X2", Toast.LENGTH_LONG).show();
 			}
 		}
 		return statusId;
@@ -85,7 +85,7 @@ public class ApnBrConnection {
 				setEnabler.setAccessible(true);
 				setEnabler.invoke(connManager, new Object[] { value });
 			} catch (Exception e) {
-				Toast.makeText(context, "Erro setStatus" + e.getMessage(), 10000).show();
+				Toast.makeText(context, "Erro setStatus" + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 		return okStatus;

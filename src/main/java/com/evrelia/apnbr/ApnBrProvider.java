@@ -75,17 +75,18 @@ public class ApnBrProvider extends AppWidgetProvider {
 		// Type 0 is ConnectivityManager.TYPE_MOBILE, so the icon reflects mobile data only.
 		NetworkInfo _info = dataConnection.getConnectivityManager(context).getNetworkInfo(0);
 		// Any state besides CONNECTED and DISCONNECTED, such as CONNECTING, shows the middle icon.
-		if(_info.getState() == NetworkInfo.State.CONNECTED){
+		if(_info != null && _info.getState() == NetworkInfo.State.CONNECTED){
 			// Muda o icone
 			this.remoteViews.setImageViewResource(R.id.toggle_btn, R.drawable.apn_on);
-		}else if(_info.getState() == NetworkInfo.State.DISCONNECTED){
+		}else if(_info == null || _info.getState() == NetworkInfo.State.DISCONNECTED){
 			this.remoteViews.setImageViewResource(R.id.toggle_btn, R.drawable.apn_off);
 		}else{
 			this.remoteViews.setImageViewResource(R.id.toggle_btn, R.drawable.apn_mid);
 		}
 		
-		// Update
-		AppWidgetManager.getInstance(context).updateAppWidget(watchWidget, remoteViews);
+		// Partial update: the widgets keep their tap handler unless these views set one
+		AppWidgetManager _manager = AppWidgetManager.getInstance(context);
+		_manager.partiallyUpdateAppWidget(_manager.getAppWidgetIds(watchWidget), remoteViews);
 	
 	}
 	
@@ -97,10 +98,10 @@ public class ApnBrProvider extends AppWidgetProvider {
 			dataConnection.setStatus(context, !_connectivity);
 			
 			if (_connectivity) {
-				Toast.makeText(context, "Desligando rede de dados. Aguarde...", 10000).show();
+				Toast.makeText(context, "Desligando rede de dados. Aguarde...", Toast.LENGTH_LONG).show();
 			} else {
 				
-				Toast.makeText(context, "Ligando rede de dados. Aguarde...", 10000).show();
+				Toast.makeText(context, "Ligando rede de dados. Aguarde...", Toast.LENGTH_LONG).show();
 				// Only turn-ons are counted. On the fifth (MAX_USE 5) the tap is rewired to open
 				// ApnBrActivity until its reset sets USE back to 0.
 				USE++; 

@@ -35,6 +35,8 @@ public class ApnBrProviderTest {
         ApnBrProvider.USE = 0;
         mobile(NetworkInfo.State.CONNECTED);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // As a launcher that inflates anew, the widget shows only the views of its last update.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         id = widgets.createWidget(ApnBrProvider.class, R.layout.widget_initial_layout);
     }
 
@@ -61,6 +63,8 @@ public class ApnBrProviderTest {
         }
         assertEquals(0, ApnBrProvider.USE);
         assertEquals(0, ShadowToast.shownToastCount());
+        tap();
+        assertEquals(1, ApnBrProvider.USE);
     }
 
     @Test
