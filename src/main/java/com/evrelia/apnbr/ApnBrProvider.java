@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -72,8 +73,8 @@ public class ApnBrProvider extends AppWidgetProvider {
 	}
 	
 	private void changeConnectivityUpdate(Context context){
-		// Type 0 is ConnectivityManager.TYPE_MOBILE, so the icon reflects mobile data only.
-		NetworkInfo _info = dataConnection.getConnectivityManager(context).getNetworkInfo(0);
+		// The icon reflects mobile data only.
+		NetworkInfo _info = dataConnection.getConnectivityManager(context).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Any state besides CONNECTED and DISCONNECTED, such as CONNECTING, shows the middle icon.
 		if(_info != null && _info.getState() == NetworkInfo.State.CONNECTED){
 			// Muda o icone
