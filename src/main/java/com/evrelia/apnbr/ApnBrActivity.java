@@ -40,7 +40,7 @@ public class ApnBrActivity extends Activity implements View.OnClickListener {
         mInterstitial = new InterstitialAd(this);
         mInterstitial.setAdUnitId("YOUR_AD_UNIT_ID");
         mInterstitial.setAdListener(
-            new com.evrelia.apnbr.ToastAdListener(this) {
+            new ToastAdListener(this) {
             	@Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
